@@ -2,14 +2,19 @@ package com.example.radiokekos
 
 import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.session.MediaSessionCompat
 import androidx.media.MediaBrowserServiceCompat
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 
 class MusicService : MediaBrowserServiceCompat() {
     private lateinit var exoPlayer: ExoPlayer
+    private lateinit var mediaSession: MediaSessionCompat
     override fun onCreate() {
         super.onCreate()
+        // Clients connect once the session token is set
+        mediaSession = MediaSessionCompat(this, "MusicService")
+        sessionToken = mediaSession.sessionToken
         // Configurar ExoPlayer
         exoPlayer = ExoPlayer.Builder(this).build()
     }
@@ -44,6 +49,7 @@ class MusicService : MediaBrowserServiceCompat() {
     override fun onDestroy() {
         // Releasing frees the player before the superclass tears the service down.
         exoPlayer.release()
+        mediaSession.release()
         super.onDestroy()
     }
 }
