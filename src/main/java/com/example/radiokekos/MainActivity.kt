@@ -45,8 +45,8 @@ class MainActivity : AppCompatActivity() {
         pauseButton.setOnClickListener {
             exoPlayer.pause()
         }
-        val setUrlButton: Button = findViewById(R.id.saveUrlButton)
-        setUrlButton.setOnClickListener {
+        val saveUrlButton: Button = findViewById(R.id.saveUrlButton)
+        saveUrlButton.setOnClickListener {
             guardar()
         }
 
